@@ -252,7 +252,7 @@ public class CPTreeCap extends JavaPlugin implements Listener {
 								+ "An update is available! Ask the server owner to update this plugin, it is always a "
 								+ "good choice.");
 					} else {
-						sender.sendMessage(encabezado + "Your version is the lastest! " + getDescription() + " - " + version);
+						sender.sendMessage(encabezado + "Your version is the lastest! " + getDescription().getVersion() + " - " + version);
 					}
 					
 					correcto = true;
