@@ -9,14 +9,13 @@ import java.nio.file.*;
 import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Runs the stand-in server with the plug-in, console lines in, as a user does. */
+/** Drives the stand-in server as a user does. */
 class CPTreeCapTest {
 	/** 5 logs with 24 leaves round their top, on 25 dirt. */
 	static final String ARBOL = "fill 0 0 0 4 0 4 DIRT\nfill 1 3 1 3 5 3 LEAVES\nfill 2 1 2 2 5 2 LOG\n", STEVE = "Steve: §2[CPTreeCap] §a";
 	@TempDir
 	static Path api;
 	static String host;
-	/** Modification time of the last file served. */
 	static long hora = 1000000000000L;
 	@TempDir
 	Path carpeta;
