@@ -34,7 +34,8 @@ public class Server {
 		plugin.onEnable();
 		Scanner entrada = new Scanner(System.in);
 		for (String linea; entrada.hasNextLine() && !(linea = entrada.nextLine().trim()).equals("stop");)
-			servidor.ejecutar(linea);
+			if (!linea.isEmpty())
+				servidor.ejecutar(linea);
 		plugin.onDisable();
 	}
 
