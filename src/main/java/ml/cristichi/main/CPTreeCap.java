@@ -59,7 +59,7 @@ public class CPTreeCap extends JavaPlugin implements Listener {
 		updater = new Updater(this, CURSE_ID, this.getFile(), Updater.UpdateType.NO_DOWNLOAD, false);
 		descargaDisponible = updater.getResult() == Updater.UpdateResult.UPDATE_AVAILABLE;
 		nombre = updater.getLatestName();
-		version = updater.getVersionPluginVersion();
+		version = updater.getLatestVersion();
 		tipo = updater.getLatestType();
 		url = updater.getLatestFileLink();
 		if (descargaDisponible)

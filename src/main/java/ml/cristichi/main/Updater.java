@@ -78,7 +78,7 @@ public class Updater {
 	}
 
 	/** Version of the latest file. */
-	public String getVersionPluginVersion() {
+	public String getLatestVersion() {
 		return version;
 	}
 
