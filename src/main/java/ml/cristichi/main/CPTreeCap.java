@@ -165,13 +165,13 @@ public class CPTreeCap extends JavaPlugin implements Listener {
 		//And we check if it has permission
 		if(jug.hasPermission("cristreecapitator.user")){
 			//If it has permission, we get the broken block
-			Block lego = event.getBlock();
+			Block bloque = event.getBlock();
 			//And it was a log block
-			if(lego.getType().equals(Material.LOG) || lego.getType().equals(Material.LOG_2)){
+			if(bloque.getType().equals(Material.LOG) || bloque.getType().equals(Material.LOG_2)){
 				//We get the position of it
-				int x = lego.getX();
-				int y = lego.getY();
-				int z = lego.getZ();
+				int x = bloque.getX();
+				int y = bloque.getY();
+				int z = bloque.getZ();
 				//And we break the tree
 				int bloques = romperArbol(0, jug, x, y, z);
 				//And if there was lots of blocks destroyed so there was a big tree...
