@@ -288,8 +288,8 @@ public class CPTreeCap extends JavaPlugin implements Listener {
 				case "changemax":
 				case "setlimit":
 				case "changelimit":
-					if ((sender instanceof ConsoleCommandSender
-							|| sender.hasPermission("cristreecapitator.admin"))) {
+					if (sender instanceof ConsoleCommandSender
+							|| sender.hasPermission("cristreecapitator.admin")) {
 						//If there is only two arguments (the command and a value)
 						if(args.length == 2){
 							try {
